@@ -1,0 +1,6 @@
+package Classes;
+
+public class Notification {
+	public long id;
+	public String title, desc, bazaarLink, playStoreLink, imgLink;
+}

@@ -1,0 +1,240 @@
+package Classes;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.garsaza.dehkhoda.SActivity;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
+	
+	public boolean processFlag = false;
+	private Context mContext;
+	private XmlPullParser myXmlParser;
+	private ArrayList<Notification> notificationsArrayList = new ArrayList<Notification>();
+	private int eventType;
+	
+	public RemoteNotificationReader(Context c){
+		mContext = c;
+	   	try{
+	   		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			myXmlParser = factory.newPullParser();
+		} catch (Exception e) {
+			processFlag = true;
+		}
+	}	
+    @Override
+    protected Void doInBackground(Void... args){
+    	EnvDBHandler myEnvDBHandler = new EnvDBHandler(mContext);
+    	Notification notificationTemp = null;
+    	try{
+			myXmlParser.setInput(getInputStream(), null);
+			myXmlParser.nextTag ();
+	    	myXmlParser.require(XmlPullParser.START_TAG, null, "not");
+	    	eventType = myXmlParser.getEventType();
+	    	
+	    	LocalImageHandler localImageHandler = new LocalImageHandler(mContext);
+	    	
+	     	while((notificationTemp = getCurrentTagAndGoToNext())!=null){
+	     		notificationsArrayList.add(notificationTemp);
+	     		
+	     		//saving in SQLite
+	     		myEnvDBHandler.saveNotification(notificationTemp);
+	     		
+	     		//downloading and saving images on external storage
+	     		if(!localImageHandler.checkFileOnExternalStorage(Long.toString(notificationTemp.id)) && !(notificationTemp.imgLink).equals("")){
+	     			RemoteImageReader imageReader = new RemoteImageReader(mContext,notificationTemp.imgLink, notificationTemp.id);
+		     		imageReader.execute();
+	     		}
+	     	}
+		}
+    	catch(Exception e){
+    		processFlag = true;
+    	}
+    	myEnvDBHandler.close();
+    	return null;
+	}
+	@Override
+    protected void onPostExecute(Void args){
+		
+		((SActivity) mContext).setNotificationMenuItem();
+		((SActivity) mContext).displayNotification();
+		
+    }
+	private Notification getCurrentTagAndGoToNext() {
+		Notification result = null;
+     	try {
+    		while(eventType != XmlPullParser.END_DOCUMENT){
+    			String temp = myXmlParser.getName();
+        	    if (temp!=null && eventType == XmlPullParser.START_TAG){
+        	    		if (temp.equals("app")){
+        	    			result = new Notification();
+        	    			result.id = getAppID();
+             	    		result.title = getTitle().trim();
+             	    		result.desc = getDesc().trim();
+             	    		result.bazaarLink = getBazaarAddress().trim();
+             	    		result.playStoreLink = getPlayStoreAddress().trim();
+             	    		result.imgLink = getImageLink().trim();
+             	    		break;
+        	    		}
+        	    	}
+        	    eventType = myXmlParser.next();
+    		}
+		} catch (Exception e) {
+			processFlag = true;
+		}
+		return result;
+	}
+     
+	private Long getAppID() {
+		String Id ="";
+    	try {
+    		while(eventType != XmlPullParser.END_DOCUMENT){
+    			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("id")){
+    				while(eventType != XmlPullParser.TEXT){
+        	    		eventType = myXmlParser.next();
+        	    	}
+    				Id = myXmlParser.getText();
+    				break;
+        	    }
+        	   eventType = myXmlParser.next();
+    		}
+		} catch (Exception e) {
+			processFlag = true;
+		}
+		return Long.parseLong(Id);
+    }
+	private String getTitle() {
+    	String result ="";
+    	
+    	try {
+    		while(eventType != XmlPullParser.END_DOCUMENT){
+        	    // get only title
+    			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("title")){
+    				while(eventType != XmlPullParser.TEXT){
+        	    		eventType = myXmlParser.next();
+        	    	}
+    				result = myXmlParser.getText();
+    				break;
+        	    }
+        	   eventType = myXmlParser.next();
+    		}
+		} catch (Exception e) {
+			processFlag = true;
+		}
+		return result;
+    }
+     
+    private String getDesc() {
+    	String result ="";
+    	
+    	try {
+    		while(eventType != XmlPullParser.END_DOCUMENT){
+    			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("desc")){
+    				while(eventType != XmlPullParser.TEXT){
+        	    		eventType = myXmlParser.next();
+        	    	}
+    				result = myXmlParser.getText();
+    				break;
+        	    }
+        	   eventType = myXmlParser.next();
+    		}
+		} catch (Exception e) {
+			processFlag = true;
+		}
+		return result;
+    }
+     
+    private String getBazaarAddress() {
+    	String result ="";
+    	try {
+    		while(eventType != XmlPullParser.END_DOCUMENT){
+        	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("bazar")){
+        	    	while(eventType != XmlPullParser.TEXT){
+        	    		eventType = myXmlParser.next();
+        	    	}
+        	    	result = myXmlParser.getText();
+        	       break;
+        	    }
+        	    eventType = myXmlParser.next();
+    		}
+		} catch (Exception e) {
+			processFlag = true;
+		}
+		return result;
+    }
+ 
+    private String getPlayStoreAddress() {
+    	String result ="";
+    	try {
+    		while(eventType != XmlPullParser.END_DOCUMENT){
+        	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("play")){
+        	    	while(eventType != XmlPullParser.TEXT){
+        	    		eventType = myXmlParser.next();
+        	    	}
+        	    	result = myXmlParser.getText();
+        	       break;
+        	    }
+        	    eventType = myXmlParser.next();
+    		}
+		} catch (Exception e) {
+			processFlag = true;
+		}
+		return result;
+    }
+ 
+    private String getImageLink() {
+    	
+    	String result ="";
+    	try {
+    		while(eventType != XmlPullParser.END_DOCUMENT){
+        	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("img")){
+        	       while(eventType != XmlPullParser.TEXT){
+        	    		eventType = myXmlParser.next();
+        	    	}
+        	    	result = myXmlParser.getText();
+        	       break;
+        	    }
+        	    eventType = myXmlParser.next();
+    		}
+		} catch (Exception e) {
+			processFlag = true;
+		}
+		return result;
+    }
+     
+    private InputStream getInputStream() {
+	    String urlString = Settings.notificationsAddress;
+	   	InputStream is = null;
+	   	HttpGet httpGet = null; 
+	   	httpGet =new HttpGet(urlString);
+	   	HttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
+		HttpConnectionParams.setSoTimeout(httpParameters, 5000);
+	   	HttpClient httpClient = new DefaultHttpClient(httpParameters);
+	   	try{
+		    HttpResponse httpResponse = httpClient.execute(httpGet);
+		   	HttpEntity httpEntity = httpResponse.getEntity();
+		   	if(httpEntity != null){   
+			   	is=httpEntity.getContent();        
+		   	}
+	 	}
+		catch(Exception e){
+			processFlag = true;
+		}
+		return is;
+    }
+}

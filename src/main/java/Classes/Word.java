@@ -1,0 +1,7 @@
+package Classes;
+
+public class Word {
+	public int _id; 
+	public String word;
+	public String explanation;
+}
