@@ -1,0 +1,86 @@
+package com.garsaza.dehkhoda;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** Starts the app as its user does, with Robolectric as the host. */
+public final class AppRunner {
+
+    /** One fixed external storage directory: the app computes its paths from it once per run. */
+    public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+
+    private AppRunner() {}
+
+    /** The host's part: external storage mounted, emptied first when {@code fresh}. */
+    public static void mountStorage(boolean fresh) {
+        if (fresh) delete(SDCARD);
+        SDCARD.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Launches Loader from the manifest's launcher intent. */
+    public static ActivityController<Loader> launchLoader() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.PACKAGE_NAME);
+        return Robolectric.buildActivity(Loader.class, launch).setup();
+    }
+
+    /** Runs the main looper until {@code from} starts another activity, and returns its intent. */
+    public static Intent awaitNextActivity(Activity from) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) return next;
+            sleep();
+        }
+        throw new AssertionError("no activity was started");
+    }
+
+    /** Runs the main looper until {@code condition} holds. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    /** From Loader, through the install, to the search screen. */
+    public static ActivityController<SActivity> start(boolean freshStorage) {
+        mountStorage(freshStorage);
+        Loader loader = launchLoader().get();
+        Intent next = awaitNextActivity(loader);
+        ActivityController<SActivity> search = Robolectric.buildActivity(SActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return search;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) delete(c);
+        f.delete();
+    }
+}
