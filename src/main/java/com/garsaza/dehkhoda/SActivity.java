@@ -444,6 +444,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
         if (!keyword.equals("")){
             // Recorded so a restore can run this search again.
             mLastSearchedKeyword    = keyword;
+            mLastVisitedView        = 0;    //a word looked up from the search box goes back to the suggestions, not to an older list
             displayWord("", "");
             // Hiding the keyboard keeps the result screens in view.
             changeKeyboardStatus(false);    //if keyboard is on and the user presses the search button, he will not be able to see the auto-complete list view

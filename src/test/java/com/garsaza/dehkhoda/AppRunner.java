@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -68,6 +72,23 @@ public final class AppRunner {
         ActivityController<SActivity> search = Robolectric.buildActivity(SActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return search;
+    }
+
+    /** The options menu as the framework builds it for {@code page}. */
+    public static Menu menu(Activity page) {
+        Menu menu = new RoboMenu(page);
+        page.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** A horizontal swipe from {@code fromX} to {@code toX}, dispatched as a finger makes it. */
+    public static void swipe(Activity page, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        for (int i = 1; i < 5; i++)
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void sleep() {
