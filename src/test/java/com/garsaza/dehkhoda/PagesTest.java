@@ -115,12 +115,9 @@ public class PagesTest {
     }
 
     @Test
-    public void aboutUsOpensFromEveryPageAndShowsItsText() {
-        AboutDehkhodaActivity about = open(search, R.id.action_about_dehkhoda, AboutDehkhodaActivity.class);
-        AboutUsActivity us = open(about, R.id.action_about_us, AboutUsActivity.class);
+    public void aboutUsShowsItsText() {
+        AboutUsActivity us = open(search, R.id.action_about_us, AboutUsActivity.class);
         assertEquals(us.getString(R.string.about_us_text), ((TextView) us.findViewById(R.id.about_us_text_view)).getText().toString());
-        open(us, R.id.action_about_us, AboutUsActivity.class);
-        open(search, R.id.action_about_us, AboutUsActivity.class);
     }
 
     /** The intent that a chooser offers, after choosing {@code itemId} on {@code page}. */
@@ -133,15 +130,12 @@ public class PagesTest {
 
     @Test
     public void contactUsMailsSupportAndInviteSharesPlainStoreTexts() {
-        AboutUsActivity us = open(search, R.id.action_about_us, AboutUsActivity.class);
-        for (Activity page : new Activity[] {search, us}) {
-            Intent mail = chosen(page, R.id.action_contact_us);
-            assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-            assertEquals("mailto:support%40mail.example", mail.getDataString());
-            String invite = chosen(page, R.id.action_invite_friends).getStringExtra(Intent.EXTRA_TEXT);
-            assertEquals("لغت‌نامه دهخدا\nگوگل‌پلی: https://play.google.com/store/apps/details?id=com.garsaza.dehkhoda"
-                    + "\nبازار: https://cafebazaar.ir/app/com.garsaza.dehkhoda", invite);
-        }
+        Intent mail = chosen(search, R.id.action_contact_us);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:support%40mail.example", mail.getDataString());
+        String invite = chosen(search, R.id.action_invite_friends).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("لغت‌نامه دهخدا\nگوگل‌پلی: https://play.google.com/store/apps/details?id=com.garsaza.dehkhoda"
+                + "\nبازار: https://cafebazaar.ir/app/com.garsaza.dehkhoda", invite);
     }
 
     /** What choosing each item does on a page: the page it opens, or the chooser's action. */

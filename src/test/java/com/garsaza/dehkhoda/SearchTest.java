@@ -2,6 +2,7 @@ package com.garsaza.dehkhoda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,10 @@ public class SearchTest {
         for (int i = 0; i < box.getChildCount(); i++)
             if (box.getChildAt(i) instanceof TextView && a.getString(buttonText).equals(((TextView) box.getChildAt(i)).getText().toString()))
                 box.getChildAt(i).performClick();
+    }
+
+    private void pick(int listId, int position) {
+        shadowOf((ListView) a.findViewById(listId)).performItemClick(position);
     }
 
     private int screen() {
@@ -128,13 +133,13 @@ public class SearchTest {
     @Test
     public void suggestionsAndResultEntriesOpen() {
         type("رو");
-        shadowOf((ListView) a.findViewById(R.id.auto_complete_list_view)).performItemClick(1);
+        pick(R.id.auto_complete_list_view, 1);
         assertEquals(2, screen());
         assertTrue(shown(), shown().startsWith("رود: آب روانی"));
         a.onBackPressed();
-        shadowOf((ListView) a.findViewById(R.id.auto_complete_list_view)).performItemClick(0);
+        pick(R.id.auto_complete_list_view, 0);
         assertEquals(1, screen());
-        shadowOf((ListView) a.findViewById(R.id.multiple_result_list_view)).performItemClick(1);
+        pick(R.id.multiple_result_list_view, 1);
         assertEquals(2, screen());
         assertEquals("روز: بهره و روزگار؛ چنان‌که گویند روز خوش.", shown());
     }
@@ -142,12 +147,12 @@ public class SearchTest {
     @Test
     public void backAndSwipesReturnWhereTheWordCameFrom() {
         type("با");
-        shadowOf((ListView) a.findViewById(R.id.auto_complete_list_view)).performItemClick(2);   // بار: two entries
-        shadowOf((ListView) a.findViewById(R.id.multiple_result_list_view)).performItemClick(0);
+        pick(R.id.auto_complete_list_view, 2);   // بار: two entries
+        pick(R.id.multiple_result_list_view, 0);
         assertEquals(2, screen());
         a.onBackPressed();
         assertEquals(1, screen());
-        shadowOf((ListView) a.findViewById(R.id.multiple_result_list_view)).performItemClick(0);
+        pick(R.id.multiple_result_list_view, 0);
         AppRunner.swipe(a, 400, 100);
         assertEquals(1, screen());
         AppRunner.swipe(a, 400, 100);
@@ -156,11 +161,11 @@ public class SearchTest {
         tap(R.string.search);                                       // باغ, from the search box after a list
         a.onBackPressed();
         assertEquals(0, screen());
-        shadowOf((ListView) a.findViewById(R.id.auto_complete_list_view)).performItemClick(0);
+        pick(R.id.auto_complete_list_view, 0);
         AppRunner.swipe(a, 400, 100);
         assertEquals(0, screen());
         AppRunner.swipe(a, 400, 100);
-        assertTrue(a.findViewById(R.id.alpha_container) != null);
+        assertNotNull(a.findViewById(R.id.alpha_container));
         AppRunner.swipe(a, 100, 400);
         assertNull(a.findViewById(R.id.alpha_container));
         a.onBackPressed();
@@ -266,7 +271,7 @@ public class SearchTest {
         tap(R.string.search);                                        // "رو" is no word
         type("ز");
         tap(R.string.search);
-        shadowOf((ListView) a.findViewById(R.id.multiple_result_list_view)).performItemClick(1);
+        pick(R.id.multiple_result_list_view, 1);
         String word = shown();
         controller.recreate();
         a = controller.get();
