@@ -344,6 +344,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
         getMenuInflater().inflate(R.menu.main, menu);
         mMenu       = menu;
         handleMenuVisibility();
+        setNotificationMenuItem();
         return true;
     }
     
@@ -509,11 +510,13 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
     
     
     /**
-     * mMenu is set in onCreateOptionsMenu, so this works only after the menu exists. With 3 unread
-     * notifications the title becomes the string followed by " (3) "; with none the title is left
-     * unchanged.
+     * mMenu is set in onCreateOptionsMenu, which calls this too, so a feed read before the menu
+     * exists is shown once it is built. With 3 unread notifications the title becomes the string
+     * followed by " (3) "; with none the title is left unchanged.
      */
     public void setNotificationMenuItem(){
+        if (mMenu == null)
+            return;
         MenuItem mMenuItem = mMenu.findItem(R.id.action_notification);
         int newNotifications= mEnvDBHandler.countUnvisitedNotifications();
         if (newNotifications > 0){

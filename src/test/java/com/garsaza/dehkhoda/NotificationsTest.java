@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -70,14 +71,16 @@ public class NotificationsTest {
     }
 
     @Test
-    public void feedIsFetchedStoredAndAnnounced() throws Exception {
-        SActivity search = startAndAwaitNotification(true);
+    public void feedIsFetchedStoredAndAnnounced() {
+        AppRunner.mountStorage(true);
+        Loader loader = AppRunner.launchLoader().get();
+        ActivityController<SActivity> screen = Robolectric.buildActivity(SActivity.class, AppRunner.awaitNextActivity(loader)).create();
+        AppRunner.idleUntil(() -> !posted().isEmpty());          // the feed is read before the first frame
+        SActivity search = screen.start().postCreate(null).resume().visible().get();
+        Menu menu = AppRunner.menu(search);
         assertEquals(3, rows(search));
         AppRunner.idleUntil(() -> new File(AppRunner.SDCARD, "garsaza/env/docs/102").isFile());
         assertTrue(new File(AppRunner.SDCARD, "garsaza/env/docs/101").isFile());
-        java.lang.reflect.Field shownMenu = SActivity.class.getDeclaredField("mMenu");
-        shownMenu.setAccessible(true);
-        Menu menu = (Menu) shownMenu.get(search);
         assertEquals(search.getString(R.string.our_other_apps) + " (2) ", menu.findItem(R.id.action_notification).getTitle().toString());
         Intent opens = shadowOf(posted().get(0).contentIntent).getSavedIntent();
         assertEquals(NotificationsActivity.class.getName(), opens.getComponent().getClassName());
