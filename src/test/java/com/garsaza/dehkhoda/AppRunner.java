@@ -18,6 +18,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 /** Starts the app as its user does, with Robolectric as the host. */
 public final class AppRunner {
@@ -44,18 +45,13 @@ public final class AppRunner {
 
     /** Runs the main looper until {@code from} starts another activity, and returns its intent. */
     public static Intent awaitNextActivity(Activity from) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            sleep();
-        }
-        throw new AssertionError("no activity was started");
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until {@code condition} holds. */
-    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+    public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
