@@ -62,6 +62,8 @@ public class ChangeFontActivity extends ActionBarActivity
 			MenuHandler.changeFont(this);
 		} else if (item.getItemId() == R.id.action_about_dehkhoda) {
 			MenuHandler.aboutDehkhoda(this);
+		} else if (item.getItemId() == R.id.action_notification) {
+			MenuHandler.notification(this);
 		}
 			// Returns true for all items, so unmatched ids are never passed on.
 			return true;

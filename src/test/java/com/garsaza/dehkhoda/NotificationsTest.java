@@ -138,8 +138,8 @@ public class NotificationsTest {
         page.onOptionsItemSelected(AppRunner.menu(page).findItem(R.id.action_share));
         Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("فرهنگ مترادف\nواژه‌های هم‌معنی و متضاد را در یک جا ببینید.\n"
-                + page.getString(R.string.get_from_bazaar_title) + "https://cafebazaar.ir/app/com.garsaza.synonyms\n"
-                + page.getString(R.string.get_from_play_store_title) + "https://play.google.com/store/apps/details?id=com.garsaza.synonyms",
+                + "دریافت از بازار: https://cafebazaar.ir/app/com.garsaza.synonyms\n"
+                + "دریافت از گوگل‌پلی: https://play.google.com/store/apps/details?id=com.garsaza.synonyms",
                 send.getStringExtra(Intent.EXTRA_TEXT));
 
         AppRunner.swipe(page, 100, 400);                          // left to right: next, round to the first

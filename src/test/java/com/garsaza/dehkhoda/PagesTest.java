@@ -166,7 +166,7 @@ public class PagesTest {
         assertTrue(AppRunner.menu(search).findItem(R.id.action_alpha_sort) != null);
         assertEquals(all, itemsOf(open(search, R.id.action_about_dehkhoda, AboutDehkhodaActivity.class)));
         assertEquals(all, itemsOf(open(search, R.id.action_about_us, AboutUsActivity.class)));
-        assertEquals("action_notification=- " + common, itemsOf(open(search, R.id.action_font, ChangeFontActivity.class)));
+        assertEquals(all, itemsOf(open(search, R.id.action_font, ChangeFontActivity.class)));
         assertEquals(all, itemsOf(open(search, R.id.action_notification, NotificationsActivity.class)));
     }
 }
