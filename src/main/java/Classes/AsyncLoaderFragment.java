@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -123,6 +124,7 @@ public class AsyncLoaderFragment extends Fragment {
 		
 						OutputStream myOutput = new FileOutputStream(outFileName);
 		
+						try{
 						// transfer bytes from the input file to the output file
 						byte[] buffer = new byte[4096];
 						int length;
@@ -132,9 +134,14 @@ public class AsyncLoaderFragment extends Fragment {
 							myOutput.write(buffer, 0, length);
 						}
 		
+						}catch(Exception e){
+							new File(outFileName).delete();	// a partial copy would pass checkDb on the next start
+							throw e;
+						}finally{
 						// Close the streams
 						myInput.close();
 						myOutput.close();
+						}
 		        		
 	        		}
 	        		// update the progress of loader 
@@ -151,6 +158,7 @@ public class AsyncLoaderFragment extends Fragment {
 		
 		            OutputStream myOutput = new FileOutputStream(outFileName);
 		
+		            try{
 		            //transfer bytes from the input file to the output file
 		            byte[] buffer = new byte[4096];
 		            int length;
@@ -158,9 +166,14 @@ public class AsyncLoaderFragment extends Fragment {
 		                myOutput.write(buffer, 0, length);
 		            }
 		
+		            }catch(Exception e){
+		                new File(outFileName).delete();
+		                throw e;
+		            }finally{
 		            //Close the streams
 		            myInput.close();
 		            myOutput.close();
+		            }
 	
 	        	}
 	        	
@@ -172,7 +185,8 @@ public class AsyncLoaderFragment extends Fragment {
 	        	Thread.sleep(250);
 	        	
 	        }catch(Exception ex){
-	        	
+	        	// a failed copy ends in onCancelled, not in onPostExecute's completion
+	        	cancel(false);
 	        }
 			
 			return null;

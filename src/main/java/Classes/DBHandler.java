@@ -112,16 +112,16 @@ public class DBHandler extends SQLiteOpenHelper{
         );
           
           
-            // Returns null when the word is not found; the cursor is closed only on a hit.
+            // Returns null when the word is not found.
             if (cu.moveToFirst()) {
             	
             	w = new Word();
                 w.word = cu.getString(0);
                 w.explanation = cu.getString(1);
             	
-                cu.close();
-           	
             }
+            
+            cu.close();
             return w;
     }
     
@@ -174,7 +174,7 @@ public class DBHandler extends SQLiteOpenHelper{
     	Cursor cu = null;
     	// get access to database
     	
-    	if(keyWord.equals(null)) {;}
+    	if(keyWord == null) {;}
     	else{
     		SQLiteDatabase db = this.getReadableDatabase();
 	    	
@@ -223,6 +223,7 @@ public class DBHandler extends SQLiteOpenHelper{
 	    	if(cu.moveToFirst()) {
 	    		verCode = cu.getInt(0);
 	    	}
+	    	cu.close();
 
     	}catch(Exception ex){
     		

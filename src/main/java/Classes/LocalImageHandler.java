@@ -150,6 +150,7 @@ public class LocalImageHandler {
 		try {
 			InputStream fInStream = mContext.openFileInput(name);
 			bitmapResult = BitmapFactory.decodeStream(fInStream);
+			fInStream.close();
 		} catch (Exception ex) {
 			// an error occured. so, no file was found
 		}

@@ -52,6 +52,7 @@ public class MyFonts {
 		catch(Exception e){
 			Settings.currentTypeFace = Typeface.createFromAsset(context.getAssets(),Fonts.Yekan.getEnglishName());
 			Settings.lineSpacing = Fonts.Yekan.getLineSpacing();
+			Settings.fontResizeRatio = Fonts.Yekan.getResizeRatio();
 			Toast.makeText(context, context.getString(R.string.font_error_message), Toast.LENGTH_LONG).show();
 		}
 	}

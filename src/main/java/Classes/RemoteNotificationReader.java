@@ -95,6 +95,7 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
     		}
 		} catch (Exception e) {
 			processFlag = true;
+			result = null;	// an entry without a readable id is not returned half filled
 		}
 		return result;
 	}
@@ -104,10 +105,10 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
     	try {
     		while(eventType != XmlPullParser.END_DOCUMENT){
     			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("id")){
-    				while(eventType != XmlPullParser.TEXT){
+    				while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
         	    		eventType = myXmlParser.next();
         	    	}
-    				Id = myXmlParser.getText();
+    				if (eventType == XmlPullParser.TEXT) Id = myXmlParser.getText();
     				break;
         	    }
         	   eventType = myXmlParser.next();
@@ -124,10 +125,10 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
     		while(eventType != XmlPullParser.END_DOCUMENT){
         	    // get only title
     			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("title")){
-    				while(eventType != XmlPullParser.TEXT){
+    				while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
         	    		eventType = myXmlParser.next();
         	    	}
-    				result = myXmlParser.getText();
+    				if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
     				break;
         	    }
         	   eventType = myXmlParser.next();
@@ -144,10 +145,10 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
     	try {
     		while(eventType != XmlPullParser.END_DOCUMENT){
     			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("desc")){
-    				while(eventType != XmlPullParser.TEXT){
+    				while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
         	    		eventType = myXmlParser.next();
         	    	}
-    				result = myXmlParser.getText();
+    				if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
     				break;
         	    }
         	   eventType = myXmlParser.next();
@@ -163,10 +164,10 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
     	try {
     		while(eventType != XmlPullParser.END_DOCUMENT){
         	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("bazar")){
-        	    	while(eventType != XmlPullParser.TEXT){
+        	    	while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
         	    		eventType = myXmlParser.next();
         	    	}
-        	    	result = myXmlParser.getText();
+        	    	if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
         	       break;
         	    }
         	    eventType = myXmlParser.next();
@@ -182,10 +183,10 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
     	try {
     		while(eventType != XmlPullParser.END_DOCUMENT){
         	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("play")){
-        	    	while(eventType != XmlPullParser.TEXT){
+        	    	while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
         	    		eventType = myXmlParser.next();
         	    	}
-        	    	result = myXmlParser.getText();
+        	    	if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
         	       break;
         	    }
         	    eventType = myXmlParser.next();
@@ -202,10 +203,10 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
     	try {
     		while(eventType != XmlPullParser.END_DOCUMENT){
         	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("img")){
-        	       while(eventType != XmlPullParser.TEXT){
+        	       while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
         	    		eventType = myXmlParser.next();
         	    	}
-        	    	result = myXmlParser.getText();
+        	    	if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
         	       break;
         	    }
         	    eventType = myXmlParser.next();

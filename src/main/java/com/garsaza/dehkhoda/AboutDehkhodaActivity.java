@@ -82,4 +82,12 @@ public class AboutDehkhodaActivity extends ActionBarActivity
         // Every item is reported as handled, including ids not matched above.
         return true;
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // closes the about cursor handed to the adapter in onCreate
+        ((SimpleCursorAdapter) ((ListView) findViewById(R.id.about_deh_list_view)).getAdapter()).changeCursor(null);
+    }
 }

@@ -134,8 +134,7 @@ public class NotificationsActivity extends ActionBarActivity implements
                 imageView = (ImageView) view.findViewById(R.id.bazaar_link);
                 if (!notifications[counter].bazaarLink.trim().equals(""))
                 {
-                    // Unlike the Play Store link, this one is used without trimming.
-                    final String bazaarLink = notifications[counter].bazaarLink;
+                    final String bazaarLink = notifications[counter].bazaarLink.trim();
                     imageView.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -173,7 +172,7 @@ public class NotificationsActivity extends ActionBarActivity implements
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.other_pages, menu);
         MenuItem share = menu.findItem(R.id.action_share);
-        share.setVisible(true);
+        share.setVisible(notifications.length > 0);     // with no page there is nothing to share
         return true;
     }
 
@@ -240,10 +239,10 @@ public class NotificationsActivity extends ActionBarActivity implements
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
         boolean retur;
-        // With no pages, every touch is dropped, including taps on the action bar.
+        // With no pages there is no gesture to detect, so touches are only dispatched.
         if (mViewFlipper == null || mViewFlipper.getChildCount() == 0)
         {
-            retur = false;
+            retur = super.dispatchTouchEvent(ev);
         } else
         {
             retur = super.dispatchTouchEvent(ev);

@@ -127,19 +127,24 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
                 multiList           = false;//Before the autocomplete list is selected, old multiList must be turned false.
                 keyword             = Settings.getPersianKeyword(mEditText.getText().toString());
                 keywordLength       = keyword.length();
-                // An empty keyword hides all result screens and closes the database; the next
-                // typed letter opens a new handler.
+                // An empty keyword hides all result screens and closes the database; a keyword
+                // whose initial has no handler open, typed or pasted, opens its own.
                 if (keywordLength == 0){
                     mViewFlipper.setVisibility(View.GONE);
                     if (dbHandler != null)
                         dbHandler.close(); 
                     mListView.setAdapter(null);
                 }
-                else if (keywordLength == 1){
-                    dbHandler    = new DBHandler (getApplicationContext(), Settings.getDbName(keyword.charAt(0))); // open the db of this initial
+                else{
+                    String dbName   = Settings.getDbName(keyword.charAt(0));
+                    if (dbHandler == null || !dbHandler.getDatabaseName().equals(DBHandler.DATABASE_PATH + dbName)){
+                        if (dbHandler != null)
+                            dbHandler.close();
+                        dbHandler    = new DBHandler (getApplicationContext(), dbName); // open the db of this initial
+                    }
+                    if (keywordLength >= 2)
+                        setAutoCompleteAdapter(keyword);
                 }
-                else if (keywordLength >= 2)
-                    setAutoCompleteAdapter(keyword);
             } 
         };//end TextWatcher mTextWatcher___________________________________
         
@@ -176,6 +181,8 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
                                                                 from,
                                                                 to, 
                                                                 -1);
+        if (listView.getAdapter() != null)
+            ((SimpleCursorAdapter) listView.getAdapter()).changeCursor(null);  // closes the previous keyword's cursor
         listView.setAdapter(adapter);
         // The flipper is made visible first and hidden again when no suggestion matched, so an
         // empty result shows no blank list.
@@ -235,8 +242,9 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
         }
         int displayChild    = savedData.getInt("displayChild");
         // A saved screen of 1 or 2 means a search had been run, so it is run again to rebuild the
-        // multiple-result list before its scroll state is restored below.
-        if (displayChild > 0){
+        // multiple-result list before its scroll state is restored below; not when the field was
+        // emptied, which closed the database and hid the screens.
+        if (displayChild > 0 && dbHandler != null){
             mLastSearchedKeyword    = savedData.getString("lastKeyword");
             search(mLastSearchedKeyword);
         }
@@ -473,7 +481,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
    
     
     /**
-     * Closes the database as well; typing a first letter again opens a new handler.
+     * Closes the database as well; typing a first letter again opens the database of that letter.
      */
     public void clearEverythingShowKeyboard(View view){
         mEditText.setText("");
@@ -856,7 +864,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
         if (dbHandler != null)
             dbHandler.close(); 
         dbHandler    = new DBHandler (this, Settings.getDbName(keyword.charAt(0)));
-        // setText runs the text watcher, which for one letter also opens a handler;
+        // setText runs the text watcher, which finds the handler of this letter already open;
         // setAutoCompleteAdapter then shows suggestions even for this single letter.
         mEditText.setText(keyword);
         setAutoCompleteAdapter(keyword);

@@ -2,19 +2,23 @@ package com.garsaza.dehkhoda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import Classes.Settings;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.PowerManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
@@ -58,5 +62,17 @@ public class LoaderTest {
             cu.close();
             db.close();
         }
+    }
+
+    @Test
+    public void aDatabaseThatCannotBeWrittenKeepsTheSplash() {
+        AppRunner.start(true);
+        File five = new File(AppRunner.SDCARD, "garsaza/5");
+        five.delete();
+        five.mkdir();                                   // neither a database nor writable as one
+        Loader loader = AppRunner.launchLoader().get();
+        PowerManager.WakeLock copying = ShadowPowerManager.getLatestWakeLock();
+        AppRunner.idleUntil(() -> !copying.isHeld());
+        assertNull(shadowOf(loader).getNextStartedActivity());
     }
 }

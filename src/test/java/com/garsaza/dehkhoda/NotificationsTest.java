@@ -158,5 +158,6 @@ public class NotificationsTest {
         search.onOptionsItemSelected(AppRunner.menu(search).findItem(R.id.action_notification));
         NotificationsActivity page = Robolectric.buildActivity(NotificationsActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_notification_text_view).getVisibility());
+        assertFalse(AppRunner.menu(page).findItem(R.id.action_share).isVisible());   // no page to share
     }
 }

@@ -121,6 +121,16 @@ public class SearchTest {
     }
 
     @Test
+    public void pastedOrReinitialledKeywordsSuggestFromTheirOwnLetter() {
+        field().setText("کتا");                                   // pasted into the empty field
+        assertEquals(Arrays.asList("کتاب", "کتابخانه", "کتان"), rows(R.id.auto_complete_list_view));
+        a.clearEverythingNoKeyboard(null);
+        type("یا");
+        field().getText().replace(0, 1, "ب");
+        assertEquals(Arrays.asList("باران", "باغ", "بار", "بارش", "بازار"), rows(R.id.auto_complete_list_view));
+    }
+
+    @Test
     public void missingWordShowsNotFoundAndEmptyFieldDoesNothing() {
         tap(R.string.search);
         assertEquals(-1, screen());
@@ -283,9 +293,14 @@ public class SearchTest {
         controller.pause().saveInstanceState(new android.os.Bundle()).stop().restart();
         Intent relaunch = shadowOf(a).getNextStartedActivity();
         assertTrue(a.isFinishing());
-        a = org.robolectric.Robolectric.buildActivity(SActivity.class, relaunch).setup().get();
+        controller = org.robolectric.Robolectric.buildActivity(SActivity.class, relaunch).setup();
+        a = controller.get();
         assertEquals("روز", field().getText().toString());
         assertEquals(1, screen());
         assertEquals(2, rows(R.id.multiple_result_list_view).size());
+        field().setText("");                                        // emptied after the search
+        controller.recreate();
+        a = controller.get();
+        assertEquals(-1, screen());
     }
 }
