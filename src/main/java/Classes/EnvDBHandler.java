@@ -36,7 +36,7 @@ public class EnvDBHandler extends SQLiteOpenHelper {
 	public int countUnvisitedNotifications(){
 		
 		// -1 signals a failure, distinct from a real count of 0.
-		int id = -1;
+		int count = -1;
 		
 		SQLiteDatabase db = getReadableDatabase();
 		
@@ -44,13 +44,13 @@ public class EnvDBHandler extends SQLiteOpenHelper {
 			// count the unvisited records in the notinfo table
 			Cursor cu = db.rawQuery("select count(_id) from notinfo where visited=0 and _id<>22", null);
 			if(cu.moveToFirst()){
-				id = cu.getInt(0);
+				count = cu.getInt(0);
 			}
 			cu.close();
 		}catch(Exception ex){
 			ex.getCause();
 		}
-		return id;
+		return count;
 	}
 	
 	public long saveNotification(Notification notification){

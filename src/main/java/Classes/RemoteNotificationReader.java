@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
 	
-	public boolean processFlag = false;
+	public boolean failed = false;
 	private Context mContext;
 	private XmlPullParser myXmlParser;
 	private ArrayList<Notification> notificationsArrayList = new ArrayList<Notification>();
@@ -33,13 +33,13 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
 	   		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			myXmlParser = factory.newPullParser();
 		} catch (Exception e) {
-			processFlag = true;
+			failed = true;
 		}
 	}	
     @Override
     protected Void doInBackground(Void... args){
     	EnvDBHandler myEnvDBHandler = new EnvDBHandler(mContext);
-    	Notification notificationTemp = null;
+    	Notification notification = null;
     	try{
 			myXmlParser.setInput(getInputStream(), null);
 			myXmlParser.nextTag ();
@@ -48,21 +48,21 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
 	    	
 	    	LocalImageHandler localImageHandler = new LocalImageHandler(mContext);
 	    	
-	     	while((notificationTemp = getCurrentTagAndGoToNext())!=null){
-	     		notificationsArrayList.add(notificationTemp);
+	     	while((notification = getCurrentTagAndGoToNext())!=null){
+	     		notificationsArrayList.add(notification);
 	     		
 	     		//saving in SQLite
-	     		myEnvDBHandler.saveNotification(notificationTemp);
+	     		myEnvDBHandler.saveNotification(notification);
 	     		
 	     		//downloading and saving images on external storage
-	     		if(!localImageHandler.checkFileOnExternalStorage(Long.toString(notificationTemp.id)) && !(notificationTemp.imgLink).equals("")){
-	     			RemoteImageReader imageReader = new RemoteImageReader(mContext,notificationTemp.imgLink, notificationTemp.id);
+	     		if(!localImageHandler.checkFileOnExternalStorage(Long.toString(notification.id)) && !(notification.imgLink).equals("")){
+	     			RemoteImageReader imageReader = new RemoteImageReader(mContext,notification.imgLink, notification.id);
 		     		imageReader.execute();
 	     		}
 	     	}
 		}
     	catch(Exception e){
-    		processFlag = true;
+    		failed = true;
     	}
     	myEnvDBHandler.close();
     	return null;
@@ -78,9 +78,9 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
 		Notification result = null;
      	try {
     		while(eventType != XmlPullParser.END_DOCUMENT){
-    			String temp = myXmlParser.getName();
-        	    if (temp!=null && eventType == XmlPullParser.START_TAG){
-        	    		if (temp.equals("app")){
+    			String tagName = myXmlParser.getName();
+        	    if (tagName!=null && eventType == XmlPullParser.START_TAG){
+        	    		if (tagName.equals("app")){
         	    			result = new Notification();
         	    			result.id = getAppID();
              	    		result.title = getTitle().trim();
@@ -94,29 +94,29 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
         	    eventType = myXmlParser.next();
     		}
 		} catch (Exception e) {
-			processFlag = true;
+			failed = true;
 			result = null;	// an entry without a readable id is not returned half filled
 		}
 		return result;
 	}
      
 	private Long getAppID() {
-		String Id ="";
+		String id ="";
     	try {
     		while(eventType != XmlPullParser.END_DOCUMENT){
     			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("id")){
     				while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
         	    		eventType = myXmlParser.next();
         	    	}
-    				if (eventType == XmlPullParser.TEXT) Id = myXmlParser.getText();
+    				if (eventType == XmlPullParser.TEXT) id = myXmlParser.getText();
     				break;
         	    }
         	   eventType = myXmlParser.next();
     		}
 		} catch (Exception e) {
-			processFlag = true;
+			failed = true;
 		}
-		return Long.parseLong(Id);
+		return Long.parseLong(id);
     }
 	private String getTitle() {
     	String result ="";
@@ -134,7 +134,7 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
         	   eventType = myXmlParser.next();
     		}
 		} catch (Exception e) {
-			processFlag = true;
+			failed = true;
 		}
 		return result;
     }
@@ -154,7 +154,7 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
         	   eventType = myXmlParser.next();
     		}
 		} catch (Exception e) {
-			processFlag = true;
+			failed = true;
 		}
 		return result;
     }
@@ -173,7 +173,7 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
         	    eventType = myXmlParser.next();
     		}
 		} catch (Exception e) {
-			processFlag = true;
+			failed = true;
 		}
 		return result;
     }
@@ -192,7 +192,7 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
         	    eventType = myXmlParser.next();
     		}
 		} catch (Exception e) {
-			processFlag = true;
+			failed = true;
 		}
 		return result;
     }
@@ -212,7 +212,7 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
         	    eventType = myXmlParser.next();
     		}
 		} catch (Exception e) {
-			processFlag = true;
+			failed = true;
 		}
 		return result;
     }
@@ -234,7 +234,7 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
 		   	}
 	 	}
 		catch(Exception e){
-			processFlag = true;
+			failed = true;
 		}
 		return is;
     }

@@ -29,15 +29,15 @@ public class AboutDehkhodaActivity extends ActionBarActivity
 
         // The handler is closed at the end of onCreate, right after the cursor is handed to the
         // adapter.
-        DBHandler dbhandler = new DBHandler(this, "20");
+        DBHandler dbHandler = new DBHandler(this, "20");
         ListView listView = (ListView) findViewById(R.id.about_deh_list_view);
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(
                 this,
                 R.layout.about_dehkhoda_template,
-                dbhandler.getAboutInfo(),
+                dbHandler.getAboutInfo(),
                 listFrom, listTo, -1);
         listView.setAdapter(adapter);
-        dbhandler.close();
+        dbHandler.close();
     }
 
     @Override

@@ -20,20 +20,20 @@ public class ChangeFontActivity extends ActionBarActivity
 		setContentView(R.layout.activity_change_font);
 
 		// for font names
-		LinearLayout viewGroup = (LinearLayout) findViewById(R.id.font_names_radio_group_container);
+		LinearLayout fontNamesContainer = (LinearLayout) findViewById(R.id.font_names_radio_group_container);
 		// for font sizes
-		LinearLayout viewGroup1 = (LinearLayout) findViewById(R.id.font_sizes_radio_group_container);
+		LinearLayout fontSizesContainer = (LinearLayout) findViewById(R.id.font_sizes_radio_group_container);
 
 		// Both stored ids are read before the handler is closed below.
 		DBHandler dbHandler = new DBHandler(this, "20");
 
 		// font names
-		FontsList fontsList = new FontsList(this, viewGroup);
+		FontsList fontsList = new FontsList(this, fontNamesContainer);
 		int fontID = dbHandler.getFontID();
 		// The stored font id picks which radio button starts checked.
 		fontsList.createRadioGroup(fontID);
 		// font sizes
-		SizeList sizeList = new SizeList(this, viewGroup1);
+		SizeList sizeList = new SizeList(this, fontSizesContainer);
 		int fontSizeID = dbHandler.getFontSizeID();
 		sizeList.createRadioGroup(fontSizeID);
 

@@ -85,10 +85,10 @@ public class NotificationsActivity extends ActionBarActivity implements
                 BodyTextView desc = (BodyTextView) view.findViewById(R.id.not_desc_text_view);
                 desc.setText(notifications[counter].desc.trim());
                 // set notification id for visiting
-                TextView tempTextView = (TextView) view.findViewById(R.id.notification_id_text_view);
+                TextView idTextView = (TextView) view.findViewById(R.id.notification_id_text_view);
                 // The id is kept as text in a view of the page so share and setAsVisited can find
                 // the shown notification.
-                tempTextView.setText(Long.toString(notifications[counter].id));
+                idTextView.setText(Long.toString(notifications[counter].id));
                 // get image from local dir and put it in imageview
                 final Bitmap bm = localImageHandler.getImage(Long.toString(notifications[counter].id));
                 ImageView notImageView = (ImageView) view.findViewById(R.id.not_image_view);
@@ -238,22 +238,22 @@ public class NotificationsActivity extends ActionBarActivity implements
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
-        boolean retur;
+        boolean handled;
         // With no pages there is no gesture to detect, so touches are only dispatched.
         if (mViewFlipper == null || mViewFlipper.getChildCount() == 0)
         {
-            retur = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
         } else
         {
-            retur = super.dispatchTouchEvent(ev);
-            if (retur)
+            handled = super.dispatchTouchEvent(ev);
+            if (handled)
             {
                 // Gesture handling runs only when normal dispatch reports the event consumed.
-                retur = onTouchEvent(ev);
+                handled = onTouchEvent(ev);
             }
         }
 
-        return retur;
+        return handled;
     }
 
     @Override
