@@ -174,8 +174,7 @@ public class DBHandler extends SQLiteOpenHelper{
     	Cursor cu = null;
     	// get access to database
     	
-    	if(keyWord == null) {;}
-    	else{
+    	if(keyWord != null){
     		SQLiteDatabase db = this.getReadableDatabase();
 	    	
 	    	try{

@@ -3,7 +3,6 @@ package Classes;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.garsaza.dehkhoda.R;
@@ -40,10 +39,8 @@ public class FontsList extends RTLRadioGroup {
 		// now use layout inflater to inflate the layout and put it inside the linear layout
 		LayoutInflater mInflater = (LayoutInflater) mOwnerActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		
-		ViewGroup vg = null;
-		
 		// With a null root the inflated view is not attached here; addView below attaches it.
-		View view = mInflater.inflate(R.layout.template_sample_text, vg);
+		View view = mInflater.inflate(R.layout.template_sample_text, null);
 		
 		// now all that is left is to attach the view to the parent layout which will be visibily shown to the user
 		ml.addView(view);

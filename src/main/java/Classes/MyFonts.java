@@ -57,9 +57,8 @@ public class MyFonts {
 		}
 	}
 	public static int saveFontIdInDB(Context context, int fontId){
-		int res = 0;
 		DBHandler myDBHandler = new DBHandler(context, "20");
-		res = myDBHandler.setFontID(fontId);
+		int res = myDBHandler.setFontID(fontId);
 		myDBHandler.close();
 		if(res > 0){
 	    	Settings.currentTypeFace = null;
@@ -68,9 +67,8 @@ public class MyFonts {
 		return res;
 	}
 	public static int saveSizeIdInDB(Context context, int sizeId){
-		int res = 0;
 		DBHandler myDBHandler = new DBHandler(context, "20");
-		res = myDBHandler.setFontSizeID(sizeId);
+		int res = myDBHandler.setFontSizeID(sizeId);
 		myDBHandler.close();
 		if(res > 0){
 	    	MyFonts.setFontSizesInConstants(sizeId);
@@ -80,11 +78,11 @@ public class MyFonts {
 	
 	public enum Fonts{
 		
-		Nazanin ("Nazanin-FA.ttf","\u0646\u0627\u0632\u0646\u06cc\u0646", 1, (float)1.2, (float)1.1),
-		Koodak("BKOODB.TTF","\u06a9\u0648\u062f\u06a9", 2,(float)1.2, (float)1.1),
-		Droid("adobeArabic.otf","\u062f\u0631\u0648\u06cc\u062f", 3,(float)1, (float)1.3),
-		Persian("DroidNaskh-FA.ttf","\u0641\u0627\u0631\u0633\u06cc", 4,(float)1, (float)0.85),
-		Yekan("yekan.ttf","\u06cc\u06a9\u0627\u0646", 5,(float)1, (float)1);
+		Nazanin ("Nazanin-FA.ttf","\u0646\u0627\u0632\u0646\u06cc\u0646", 1, 1.2f, 1.1f),
+		Koodak("BKOODB.TTF","\u06a9\u0648\u062f\u06a9", 2,1.2f, 1.1f),
+		Droid("adobeArabic.otf","\u062f\u0631\u0648\u06cc\u062f", 3,1f, 1.3f),
+		Persian("DroidNaskh-FA.ttf","\u0641\u0627\u0631\u0633\u06cc", 4,1f, 0.85f),
+		Yekan("yekan.ttf","\u06cc\u06a9\u0627\u0646", 5,1f, 1f);
 		
 		private String engName;
 		private String persianName;

@@ -100,7 +100,7 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
 		return result;
 	}
      
-	private Long getAppID() {
+	private long getAppID() {
 		String id ="";
     	try {
     		while(eventType != XmlPullParser.END_DOCUMENT){
@@ -218,10 +218,8 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
     }
      
     private InputStream getInputStream() {
-	    String urlString = Settings.notificationsAddress;
 	   	InputStream is = null;
-	   	HttpGet httpGet = null; 
-	   	httpGet =new HttpGet(urlString);
+	   	HttpGet httpGet = new HttpGet(Settings.notificationsAddress);
 	   	HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 5000);

@@ -208,21 +208,20 @@ public class NotificationsActivity extends ActionBarActivity implements
             long notID = Long.parseLong(textView.getText().toString());
             // read notification from database
             Notification notification = envDBHandler.getNotificationInfo(notID);
-            String temp = "";
             // Shared text is title, then description, then any store links, each on its own line.
-            temp = notification.title + "\n" + notification.desc + "\n";
+            String shareText = notification.title + "\n" + notification.desc + "\n";
             // bazaar link
             if (!notification.bazaarLink.trim().equals(""))
             {
-                temp = temp + getString(R.string.get_from_bazaar_title) + notification.bazaarLink + "\n";
+                shareText = shareText + getString(R.string.get_from_bazaar_title) + notification.bazaarLink + "\n";
             }
             // play store link
             if (!notification.playStoreLink.trim().equals(""))
             {
-                temp = temp + getString(R.string.get_from_play_store_title) + notification.playStoreLink;
+                shareText = shareText + getString(R.string.get_from_play_store_title) + notification.playStoreLink;
             }
             // share notification
-            MenuHandler.shareNotification(this, temp);
+            MenuHandler.shareNotification(this, shareText);
         }
 
         return true;

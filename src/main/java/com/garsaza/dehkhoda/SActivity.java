@@ -194,7 +194,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
         
         adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
             @Override
-            public String convertToString(android.database.Cursor cursor) {
+            public String convertToString(Cursor cursor) {
                 final int columnIndex   = cursor.getColumnIndexOrThrow("word");
                 final String str        = cursor.getString(columnIndex);
                 return str;
@@ -205,7 +205,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // Column 1 of the suggestion row is used as the keyword to search;
                 // getAutoCompleteList must keep that column order.
-                final Cursor cursor     = (android.database.Cursor)adapter.getItem(position);
+                final Cursor cursor     = (Cursor)adapter.getItem(position);
                 mLastSearchedKeyword    = cursor.getString(1);
                 search(mLastSearchedKeyword);
                 // Set after search(String), which does not change it, so Back or a left swipe from
@@ -586,7 +586,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
             multiList = true;
             adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
                 @Override
-                public String convertToString(android.database.Cursor cursor) {
+                public String convertToString(Cursor cursor) {
                     final int columnIndex   = cursor.getColumnIndexOrThrow("word");
                     final String str        = cursor.getString(columnIndex);
                     return str;
@@ -595,7 +595,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                    final Cursor cursor     = (android.database.Cursor)adapter.getItem(position);
+                    final Cursor cursor     = (Cursor)adapter.getItem(position);
                     // Column 0 of a multiple-result row is passed to getWord(int), so
                     // getMultipleItemList must keep that column first.
                     Word word               = dbHandler.getWord(cursor.getInt(0));
@@ -806,8 +806,6 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
         // it is left unconsumed.
         if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)   //A swipeMaxOffPath-pixel difference in height is enough to indicate that user does not want a tab-change (left|right swipe)
             return false;
-        ListView view           = (ListView)findViewById(R.id.auto_complete_list_view);         //Just like the one used in xml for mViewFlipper 
-        ListView view2          = (ListView)findViewById(R.id.multiple_result_list_view);
         // right to left swipe.
         if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) { //left swipe -- velocity of flip animation in pixels/second
             // A left swipe acts like Back, except that on the suggestion screen it opens the
