@@ -3,6 +3,7 @@ package com.garsaza.dehkhoda;
 import Classes.AsyncLoaderFragment;
 import Classes.DBHandler;
 import Classes.EnvDBHandler;
+import Classes.LocalImageHandler;
 import Classes.MyFonts;
 import Classes.Settings;
 
@@ -66,7 +67,7 @@ public class Loader extends ActionBarActivity implements AsyncLoaderFragment.Loa
             dbHandler.close();
             // Data older than version 6 is removed; for example a stored version of 5 makes delDir
             // run.
-            requireDbVersionCode = 6;
+            requireDbVersionCode = Settings.REQUIRED_DATABASE_VERSION;
         } catch (Exception e)
         {
             currentDbVersionCode = 0;
@@ -111,7 +112,7 @@ public class Loader extends ActionBarActivity implements AsyncLoaderFragment.Loa
             }
 
             // Third folder on external storage, beside the two database folders.
-            path = Environment.getExternalStorageDirectory() + "/garsaza/env/docs/";
+            path = Environment.getExternalStorageDirectory() + LocalImageHandler.externalDocsFolderName;
             file = new File(path);
             if (!file.exists())
             {

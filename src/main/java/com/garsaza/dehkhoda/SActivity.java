@@ -151,10 +151,9 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Key code 66 is the Enter key, so both a hardware Enter and the soft keyboard's
-                // Done run the search. Returning false lets the default editor action handling run
-                // as well.
-                if (       (event != null && (event.getKeyCode() == 66)) || (actionId == EditorInfo.IME_ACTION_DONE)
+                // Both a hardware Enter and the soft keyboard's Done run the search. Returning false
+                // lets the default editor action handling run as well.
+                if (       (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)
                  )
                 {
                     //perform action on key press
