@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
-/** Job 1: the splash installs the databases and opens the search screen. */
+/** The splash installs the databases and opens the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {
 

@@ -33,8 +33,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Jobs 14 and 15: notifications from the feed, with the stand-in server of stubs/ running (see
- * README).
+ * Notifications from the feed, with the stand-in server of stubs/ running (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 to 13 and 16: the other pages and the menus, from the app's start. */
+/** The other pages and the menus, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 to 9: the search screen, from the app's start. */
+/** The search screen, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
