@@ -888,7 +888,7 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
         private void createAlphaList(LinearLayout layoutRoot, LayoutInflater inflater){ //Creates the persian alphabetical list in ltr manner
             View containerRow;
             TextView txt1, txt2, txt3, txt4;
-            int i1, i2;
+            int i1, i2, i3, i4;
             int j = 0;
             // Nine rows of four slots, i stepping 0, 4, ... 32, while j counts rows, so j equals i
             // / 4. That gives 36 slots for 33 letters: in the last row only index 32 exists, so
@@ -909,16 +909,16 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
                     txt2.setText                            (Settings.alphabets[i2]);
                 else
                     txt2.setVisibility  (View.INVISIBLE);
-                i2                      = j*4+1;
+                i3                      = j*4+1;
                 txt3                    = ((TextView) containerRow.findViewById(R.id.txt3));
-                if (i2<33)
-                    txt3.setText                            (Settings.alphabets[i2]);
+                if (i3<33)
+                    txt3.setText                            (Settings.alphabets[i3]);
                 else
                     txt3.setVisibility  (View.INVISIBLE);
-                i2                      = j*4+0;
+                i4                      = j*4+0;
                 txt4                    = ((TextView) containerRow.findViewById(R.id.txt4));
-                if (i2<33)
-                    txt4.setText                            (Settings.alphabets[i2]);
+                if (i4<33)
+                    txt4.setText                            (Settings.alphabets[i4]);
                 else
                     txt4.setVisibility  (View.INVISIBLE);
                 j++;
