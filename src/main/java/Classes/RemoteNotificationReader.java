@@ -82,12 +82,12 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
         	    if (tagName!=null && eventType == XmlPullParser.START_TAG){
         	    		if (tagName.equals("app")){
         	    			result = new Notification();
-        	    			result.id = getAppID();
-             	    		result.title = getTitle().trim();
-             	    		result.desc = getDesc().trim();
-             	    		result.bazaarLink = getBazaarAddress().trim();
-             	    		result.playStoreLink = getPlayStoreAddress().trim();
-             	    		result.imgLink = getImageLink().trim();
+        	    			result.id = Long.parseLong(getElementText("id"));
+             	    		result.title = getElementText("title").trim();
+             	    		result.desc = getElementText("desc").trim();
+             	    		result.bazaarLink = getElementText("bazar").trim();
+             	    		result.playStoreLink = getElementText("play").trim();
+             	    		result.imgLink = getElementText("img").trim();
              	    		break;
         	    		}
         	    	}
@@ -100,122 +100,28 @@ public class RemoteNotificationReader extends AsyncTask<Void, Void, Void> {
 		return result;
 	}
      
-	private long getAppID() {
-		String id ="";
-    	try {
-    		while(eventType != XmlPullParser.END_DOCUMENT){
-    			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("id")){
-    				while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
-        	    		eventType = myXmlParser.next();
-        	    	}
-    				if (eventType == XmlPullParser.TEXT) id = myXmlParser.getText();
-    				break;
-        	    }
-        	   eventType = myXmlParser.next();
-    		}
-		} catch (Exception e) {
-			failed = true;
-		}
-		return Long.parseLong(id);
-    }
-	private String getTitle() {
-    	String result ="";
-    	
-    	try {
-    		while(eventType != XmlPullParser.END_DOCUMENT){
-        	    // get only title
-    			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("title")){
-    				while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
-        	    		eventType = myXmlParser.next();
-        	    	}
-    				if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
-    				break;
-        	    }
-        	   eventType = myXmlParser.next();
-    		}
+	/**
+	 * Moves on to the next element with the given name and returns its text, or "" when it is
+	 * empty or there is none before the end of the document.
+	 */
+	private String getElementText(String tagName) {
+		String result ="";
+		try {
+			while(eventType != XmlPullParser.END_DOCUMENT){
+				if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals(tagName)){
+					while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
+						eventType = myXmlParser.next();
+					}
+					if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
+					break;
+				}
+				eventType = myXmlParser.next();
+			}
 		} catch (Exception e) {
 			failed = true;
 		}
 		return result;
-    }
-     
-    private String getDesc() {
-    	String result ="";
-    	
-    	try {
-    		while(eventType != XmlPullParser.END_DOCUMENT){
-    			if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("desc")){
-    				while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
-        	    		eventType = myXmlParser.next();
-        	    	}
-    				if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
-    				break;
-        	    }
-        	   eventType = myXmlParser.next();
-    		}
-		} catch (Exception e) {
-			failed = true;
-		}
-		return result;
-    }
-     
-    private String getBazaarAddress() {
-    	String result ="";
-    	try {
-    		while(eventType != XmlPullParser.END_DOCUMENT){
-        	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("bazar")){
-        	    	while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
-        	    		eventType = myXmlParser.next();
-        	    	}
-        	    	if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
-        	       break;
-        	    }
-        	    eventType = myXmlParser.next();
-    		}
-		} catch (Exception e) {
-			failed = true;
-		}
-		return result;
-    }
- 
-    private String getPlayStoreAddress() {
-    	String result ="";
-    	try {
-    		while(eventType != XmlPullParser.END_DOCUMENT){
-        	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("play")){
-        	    	while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
-        	    		eventType = myXmlParser.next();
-        	    	}
-        	    	if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
-        	       break;
-        	    }
-        	    eventType = myXmlParser.next();
-    		}
-		} catch (Exception e) {
-			failed = true;
-		}
-		return result;
-    }
- 
-    private String getImageLink() {
-    	
-    	String result ="";
-    	try {
-    		while(eventType != XmlPullParser.END_DOCUMENT){
-        	    if(myXmlParser.getName()!=null && eventType == XmlPullParser.START_TAG && myXmlParser.getName().equals("img")){
-        	       while(eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG){
-        	    		eventType = myXmlParser.next();
-        	    	}
-        	    	if (eventType == XmlPullParser.TEXT) result = myXmlParser.getText();
-        	       break;
-        	    }
-        	    eventType = myXmlParser.next();
-    		}
-		} catch (Exception e) {
-			failed = true;
-		}
-		return result;
-    }
+	}
      
     private InputStream getInputStream() {
 	   	InputStream is = null;
