@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -118,31 +119,7 @@ public class AsyncLoaderFragment extends Fragment {
 	        		if(!checkDb(DBHandler.DATABASE_PATH, dbName)){
 		        		// A database is copied only when it cannot be opened, so a file already on
 		        		// disk is never overwritten.
-		        		InputStream myInput = mContext.getAssets().open(dbName + ".s3db");
-
-						String outFileName = DBHandler.DATABASE_PATH + dbName;
-		
-						OutputStream myOutput = new FileOutputStream(outFileName);
-		
-						try{
-						// transfer bytes from the input file to the output file
-						byte[] buffer = new byte[4096];
-						int length;
-						// read returns -1 at end of stream, which ends the loop; a read of 0 bytes
-						// would end it too.
-						while ((length = myInput.read(buffer))>0){
-							myOutput.write(buffer, 0, length);
-						}
-		
-						}catch(Exception e){
-							new File(outFileName).delete();	// a partial copy would pass checkDb on the next start
-							throw e;
-						}finally{
-						// Close the streams
-						myInput.close();
-						myOutput.close();
-						}
-		        		
+		        		copyDb(DBHandler.DATABASE_PATH, dbName);
 	        		}
 	        		// update the progress of loader 
 	        		publishProgress(i);
@@ -151,30 +128,7 @@ public class AsyncLoaderFragment extends Fragment {
 	        	// check whether the notifications database is available or not
 	        	// if not, it will be copied
 	        	if(!checkDb(EnvDBHandler.DATABASE_PATH , EnvDBHandler.DATABASE_NAME)){
-	
-	        		InputStream myInput = mContext.getAssets().open(EnvDBHandler.DATABASE_NAME + ".s3db");
-	
-		            String outFileName = EnvDBHandler.DATABASE_PATH + EnvDBHandler.DATABASE_NAME;
-		
-		            OutputStream myOutput = new FileOutputStream(outFileName);
-		
-		            try{
-		            //transfer bytes from the input file to the output file
-		            byte[] buffer = new byte[4096];
-		            int length;
-		            while ((length = myInput.read(buffer))>0){
-		                myOutput.write(buffer, 0, length);
-		            }
-		
-		            }catch(Exception e){
-		                new File(outFileName).delete();
-		                throw e;
-		            }finally{
-		            //Close the streams
-		            myInput.close();
-		            myOutput.close();
-		            }
-	
+	        		copyDb(EnvDBHandler.DATABASE_PATH, EnvDBHandler.DATABASE_NAME);
 	        	}
 	        	
 	        	// publish progress even if the work is done to make sure we have a 100% progress
@@ -192,6 +146,30 @@ public class AsyncLoaderFragment extends Fragment {
 			return null;
 		}
 		
+		
+		// copies the asset "<databaseName>.s3db" to databasePath + databaseName
+		private void copyDb(String databasePath, String databaseName) throws IOException{
+			InputStream myInput = mContext.getAssets().open(databaseName + ".s3db");
+			String outFileName = databasePath + databaseName;
+			OutputStream myOutput = new FileOutputStream(outFileName);
+			try{
+				// transfer bytes from the input file to the output file
+				byte[] buffer = new byte[4096];
+				int length;
+				// read returns -1 at end of stream, which ends the loop; a read of 0 bytes
+				// would end it too.
+				while ((length = myInput.read(buffer))>0){
+					myOutput.write(buffer, 0, length);
+				}
+			}catch(Exception e){
+				new File(outFileName).delete();	// a partial copy would pass checkDb on the next start
+				throw e;
+			}finally{
+				// Close the streams
+				myInput.close();
+				myOutput.close();
+			}
+		}
 		
 		// checks to see if the specified database is available or not
         private boolean checkDb(String databasePath, String databaseName){
