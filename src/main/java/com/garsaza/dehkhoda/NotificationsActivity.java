@@ -237,19 +237,12 @@ public class NotificationsActivity extends ActionBarActivity implements
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
-        boolean handled;
-        // With no pages there is no gesture to detect, so touches are only dispatched.
-        if (mViewFlipper == null || mViewFlipper.getChildCount() == 0)
+        boolean handled = super.dispatchTouchEvent(ev);
+        // Gesture handling runs only when normal dispatch reports the event consumed, and only
+        // when there are pages: with none, the detector was never made.
+        if (handled && mViewFlipper != null && mViewFlipper.getChildCount() > 0)
         {
-            handled = super.dispatchTouchEvent(ev);
-        } else
-        {
-            handled = super.dispatchTouchEvent(ev);
-            if (handled)
-            {
-                // Gesture handling runs only when normal dispatch reports the event consumed.
-                handled = onTouchEvent(ev);
-            }
+            handled = onTouchEvent(ev);
         }
 
         return handled;
