@@ -851,17 +851,14 @@ public class SActivity extends ActionBarActivity implements Animation.AnimationL
     
     
     /**
-     * Called from the alphabet rows. The tapped letter becomes the keyword, so the handler is
-     * replaced by one for that initial before suggestions are queried.
+     * Called from the alphabet rows. The tapped letter becomes the keyword, and the text watcher
+     * opens the handler for that initial before suggestions are queried.
      */
     public void onItemClick(View view){              // whenever a letter in the alphabetical list is clicked, this function will be executed.
         animateTransitions  = true;
         hideFragment();
         String keyword      = ((TextView)view).getText().toString();
-        if (dbHandler != null)
-            dbHandler.close(); 
-        dbHandler    = new DBHandler (this, Settings.getDbName(keyword.charAt(0)));
-        // setText runs the text watcher, which finds the handler of this letter already open;
+        // setText runs the text watcher, which opens the handler of this letter if it isn't open;
         // setAutoCompleteAdapter then shows suggestions even for this single letter.
         mEditText.setText(keyword);
         setAutoCompleteAdapter(keyword);
