@@ -59,8 +59,8 @@ public class NotificationsActivity extends ActionBarActivity implements
 
         //----- finding notifications for use ------
         notifications = envDBHandler.getNotifications();
-        // With no notifications, the detector and flipper stay null; dispatchTouchEvent checks
-        // this.
+        // With no notifications, the detector and flipper stay null; dispatchTouchEvent and
+        // onTouchEvent check this.
         if (notifications.length <= 0)
         {
             TextView textView = (TextView) findViewById(R.id.no_notification_text_view);
@@ -252,7 +252,9 @@ public class NotificationsActivity extends ActionBarActivity implements
     public boolean onTouchEvent(MotionEvent event)
     {
         // Every event is fed to the detector so it can recognise a fling; its result is not used.
-        this.mDetector.onTouchEvent(event);
+        // With no pages there is no detector, and Activity.dispatchTouchEvent still calls this.
+        if (mDetector != null)
+            this.mDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -158,5 +159,6 @@ public class NotificationsTest {
         NotificationsActivity page = Robolectric.buildActivity(NotificationsActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_notification_text_view).getVisibility());
         assertFalse(AppRunner.menu(page).findItem(R.id.action_share).isVisible());   // no page to share
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));   // a tap on the blank screen
     }
 }
